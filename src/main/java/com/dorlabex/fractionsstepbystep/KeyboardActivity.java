@@ -15,11 +15,14 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.Random;
 
-import l1.f_2;
-import l1.g_2;
-import l1.h_2;
-import l1.k_2;
-import l1.l_2;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 public class KeyboardActivity extends AppCompatActivity 
 {
@@ -29,14 +32,14 @@ public class KeyboardActivity extends AppCompatActivity
         secondFraction;
     private String operator;
 
-    private h_2 bannerAd;
-    private w1.a_2 interstitialAd;
+    private AdView bannerAd;
+    private InterstitialAd interstitialAd;
 
     /**
      * Converts the screen width from pixels to density-independent units. For example, 1080 px at
      * density 3.0 gives 360.
      */
-    private g_2 getBannerAdSize()
+    private AdSize getBannerAdSize()
     {
         Display display = getWindowManager().getDefaultDisplay();
         DisplayMetrics outMetrics = new DisplayMetrics();
@@ -44,15 +47,15 @@ public class KeyboardActivity extends AppCompatActivity
         float density = outMetrics.density;
         float adWidthPixels = outMetrics.widthPixels;
         int adWidth = (int) (adWidthPixels / density);
-        return g_2.a(this,adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this,adWidth);
     }
 
     private void loadBannerAd()
     {
-        f_2 adRequest = new f_2.a_2().c();
-        g_2 adSize = getBannerAdSize();
+        AdRequest adRequest = new AdRequest.Builder().build();
+        AdSize adSize = getBannerAdSize();
         bannerAd.setAdSize(adSize);
-        bannerAd.b(adRequest);
+        bannerAd.loadAd(adRequest);
     }
 
     /**
@@ -62,7 +65,7 @@ public class KeyboardActivity extends AppCompatActivity
     private void showInterstitialOrFinish()
     {
         if (this.interstitialAd != null) {
-            this.interstitialAd.e(this);
+            this.interstitialAd.show(this);
         } else {
             finish();
         }
@@ -96,35 +99,35 @@ public class KeyboardActivity extends AppCompatActivity
      */
     public void loadInterstitialAd()
     {
-        f_2 adRequest = new f_2.a_2().c();
-        w1.a_2.b(this,getString(R.string.interstitial_ad_unit_id), adRequest, new w1.b_2() {
+        AdRequest adRequest = new AdRequest.Builder().build();
+        InterstitialAd.load(this,getString(R.string.interstitial_ad_unit_id), adRequest, new InterstitialAdLoadCallback() {
 
             @Override
-            public void a(l_2 loadAdError) {
+            public void onAdFailedToLoad(LoadAdError loadAdError) {
                 // A failed load leaves no ad to show, so leaving the activity must not wait on
                 // one.
                 interstitialAd = null;
             }
 
             @Override
-            public void b(w1.a_2 interstitialAd) {
+            public void onAdLoaded(InterstitialAd interstitialAd) {
                 onInterstitialReady(interstitialAd);
             }
             
-            public void onInterstitialReady(w1.a_2 interstitialAd)
+            public void onInterstitialReady(InterstitialAd interstitialAd)
             {
                 KeyboardActivity.this.interstitialAd = interstitialAd;
                 // Both listener callbacks clear the reference and finish. The result set before
                 // showing the ad is returned only then.
-                KeyboardActivity.this.interstitialAd.c(new k_2() {
+                KeyboardActivity.this.interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                     @Override
-                    public void b() {
+                    public void onAdDismissedFullScreenContent() {
                         KeyboardActivity.this.interstitialAd = null;
                         finish();
                     }
 
                     @Override
-                    public void c(l1.a_2 adError) {
+                    public void onAdFailedToShowFullScreenContent(AdError adError) {
                         KeyboardActivity.this.interstitialAd = null;
                         finish();
                     }
@@ -189,7 +192,7 @@ public class KeyboardActivity extends AppCompatActivity
         displayLayout.removeAllViews();
         if (firstFraction != null)
         {
-            FractionGroup firstFractionGroup = new FractionGroup(firstFraction);
+            DisplayFraction firstFractionGroup = new DisplayFraction(firstFraction);
             StepsActivity.addFractionView(this, firstFractionGroup, displayLayout, true);
         }
         if (operator != null)
@@ -199,11 +202,11 @@ public class KeyboardActivity extends AppCompatActivity
             // parsing or a random pick. Only the middle character is passed on.
             if ((operator.indexOf("[") >= 0) && (operator.indexOf("]") > 0))
                 symbol = operator.substring(1, 2);
-            StepsActivity.addTextView(this, StepBuilder.formatOperator(symbol), displayLayout, 0xFF0000FF, 20, 18);
+            StepsActivity.addTextCell(this, StepBuilder.operatorEntity(symbol), displayLayout, 0xFF0000FF, 20, 18);
         }
         if (secondFraction != null)
         {
-            FractionGroup secondFractionGroup = new FractionGroup(secondFraction);
+            DisplayFraction secondFractionGroup = new DisplayFraction(secondFraction);
             StepsActivity.addFractionView(this, secondFractionGroup, displayLayout, true);
         }
     }
@@ -213,7 +216,7 @@ public class KeyboardActivity extends AppCompatActivity
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_keyboard);
-        L().k();
+        getSupportActionBar().hide();
         Intent intent = getIntent();
         expressionText = intent.getStringExtra("Fraction1");
         // The text must follow the "<fraction>[<op>]<fraction>" form that parseExpression expects.
@@ -224,7 +227,7 @@ public class KeyboardActivity extends AppCompatActivity
         parseExpression();
         updateDisplay();
         FrameLayout adContainer = (FrameLayout) findViewById(R.id.adView);
-        bannerAd = new h_2(this);
+        bannerAd = new AdView(this);
         bannerAd.setAdUnitId(getString(R.string.banner_ad_unit_id_keyboard));
         adContainer.addView(bannerAd);
         loadBannerAd();

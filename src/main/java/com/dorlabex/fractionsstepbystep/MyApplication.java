@@ -3,6 +3,8 @@ package com.dorlabex.fractionsstepbystep;
 import android.app.Application;
 
 import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 
 public class MyApplication extends Application 
 {
@@ -11,9 +13,9 @@ public class MyApplication extends Application
     {
         super.onCreate();
         // The listener body is empty, so nothing waits on its result.
-        MobileAds.a(this,new r1.c_2() {
+        MobileAds.initialize(this,new OnInitializationCompleteListener() {
           @Override
-          public void a(r1.b_2 initializationStatus) {}
+          public void onInitializationComplete(InitializationStatus initializationStatus) {}
         });
     }
 }

@@ -152,7 +152,7 @@ public class StepsActivity extends AppCompatActivity
         // 392 dp.
         int adWidth = (int) (widthPixels / density);
 
-        return AdSize.a(this, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
 
     private void loadAd() {
@@ -256,13 +256,13 @@ public class StepsActivity extends AppCompatActivity
             Intent send = new Intent(Intent.ACTION_SEND);
             send.setType("text/plain");
             send.putExtra(Intent.EXTRA_EMAIL, new String[]{"feedback@mail.example"});
-            send.putExtra(Intent.EXTRA_SUBJECT, "Fractions Step by Step feedback");
+            send.putExtra(Intent.EXTRA_SUBJECT, "Fractions SolutionStep by SolutionStep feedback");
             startActivity(Intent.createChooser(send, "Send Email"));
 
         }
 
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
-        drawer.d(GravityCompat.START);
+        drawer.closeDrawer(GravityCompat.START);
         return true;
     }
 
@@ -296,7 +296,7 @@ public class StepsActivity extends AppCompatActivity
             case R.id.btnOption2:
             case R.id.btnOption3:
                 if (currentStep <= stepBuilder.steps.size()) {
-                    Step step = (Step) stepBuilder.steps.get(currentStep - 1);
+                    SolutionStep step = (SolutionStep) stepBuilder.steps.get(currentStep - 1);
                     Button button = (Button) view;
                     long choice = 0;
                     // On the last step of a "?" operation, the buttons show comparison symbols
@@ -316,7 +316,7 @@ public class StepsActivity extends AppCompatActivity
                                 analytics.logEvent("parse_choice_ex", params);
                         }
                     }
-                    if (choice == step.answer) {
+                    if (choice == step.result) {
                         showStep(++currentStep);
                         // Refills the buttons for the step that just became current. Past the last
                         // step, they show smileys.
@@ -337,11 +337,11 @@ public class StepsActivity extends AppCompatActivity
 
     public void OnWhyButtonClicked(View view) {
         if (currentStep - 1 >= 0 && currentStep - 1 < stepBuilder.steps.size()) {
-            Step step = (Step) stepBuilder.steps.get(currentStep - 1);
+            SolutionStep step = (SolutionStep) stepBuilder.steps.get(currentStep - 1);
             if (step != null) {
                 final AlertDialog dialog = new AlertDialog.Builder(this).create();
                 dialog.setTitle("Why?");
-                dialog.setMessage(step.explanation);
+                dialog.setMessage(step.description);
                 dialog.setButton(AlertDialog.BUTTON_NEUTRAL, "OK",
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
@@ -353,8 +353,8 @@ public class StepsActivity extends AppCompatActivity
                 Bundle params = new Bundle();
                 // Only the text before the first colon is logged. Nothing is logged when there is
                 // no colon or it is the first character.
-                int pos = step.explanation.indexOf(":");
-                if (pos > 0) params.putString("desc", step.explanation.substring(0, pos));
+                int pos = step.description.indexOf(":");
+                if (pos > 0) params.putString("desc", step.description.substring(0, pos));
                 if (analytics != null)
                     analytics.logEvent("show_why", params);
 
@@ -411,7 +411,7 @@ public class StepsActivity extends AppCompatActivity
             lastTextView.setText(String.valueOf(min));
             lastTextView.setGravity(Gravity.RIGHT);
             row.addView(lastTextView);
-            FractionLineView line = new FractionLineView(this, fraction, color, min, max);
+            FractionBarView line = new FractionBarView(this, fraction, color, min, max);
             LayoutParams lp = new LayoutParams(0, 70, 0.7f);
             lp.setMargins(5, 0, 5, 0);
             line.setLayoutParams(lp);
@@ -446,7 +446,7 @@ public class StepsActivity extends AppCompatActivity
         // Once a "?" operation is finished, the operator cell shows the comparison result taken
         // from the last step's answer.
         if (currentStep > stepBuilder.steps.size() && stepBuilder.operator.equals("?"))
-            operatorEntity = valueToSymbol(((Step) stepBuilder.steps.get(stepBuilder.steps.size() - 1)).answer);
+            operatorEntity = valueToSymbol(((SolutionStep) stepBuilder.steps.get(stepBuilder.steps.size() - 1)).result);
         else if (stepBuilder.operator.equals("/") && lastAnswer != null)
             operatorEntity = StepBuilder.operatorEntity("*");
         addTextCell(this, operatorEntity, row, Color.BLUE, 20, 18);
@@ -526,7 +526,7 @@ public class StepsActivity extends AppCompatActivity
 
     public void onMenuOpen(View view) {
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
-        drawer.J(GravityCompat.START);
+        drawer.openDrawer(GravityCompat.START);
     }
 
     public void onEditEquation(View view) {
@@ -555,21 +555,21 @@ public class StepsActivity extends AppCompatActivity
      * with equal chance, while the two wrong answers keep their cyclic order.
      */
     protected void shuffleChoiceButtons() {
-        Step step;
+        SolutionStep step;
         String text1 = "";
         String text2 = "";
         String text3 = "";
 
         if (currentStep - 1 >= 0 && currentStep - 1 < stepBuilder.steps.size()) {
-            step = (Step) stepBuilder.steps.get(currentStep - 1);
+            step = (SolutionStep) stepBuilder.steps.get(currentStep - 1);
 
-            text1 = String.valueOf(step.answer);
-            text2 = String.valueOf(step.wrongAnswer1);
-            text3 = String.valueOf(step.wrongAnswer2);
+            text1 = String.valueOf(step.result);
+            text2 = String.valueOf(step.resultPlus);
+            text3 = String.valueOf(step.resultMinus);
             if (currentStep - 1 == stepBuilder.steps.size() - 1 && operation.equals("?")) {
-                text1 = valueToSymbol(step.answer);
-                text2 = valueToSymbol(step.wrongAnswer1);
-                text3 = valueToSymbol(step.wrongAnswer2);
+                text1 = valueToSymbol(step.result);
+                text2 = valueToSymbol(step.resultPlus);
+                text3 = valueToSymbol(step.resultMinus);
             }
         } else {
             text1 = "☺";
@@ -608,8 +608,8 @@ public class StepsActivity extends AppCompatActivity
     @Override
     public void onBackPressed() {
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
-        if (drawer.C(GravityCompat.START)) {
-            drawer.d(GravityCompat.START);
+        if (drawer.isDrawerOpen(GravityCompat.START)) {
+            drawer.closeDrawer(GravityCompat.START);
         } else {
             super.onBackPressed();
         }
@@ -741,7 +741,7 @@ public class StepsActivity extends AppCompatActivity
         progressBar.setProgress(currentStep - 1);
         if (currentStep - 1 < stepBuilder.steps.size()) {
             messageButton.setVisibility(View.VISIBLE);
-            Step step = (Step) stepBuilder.steps.get(currentStep - 1);
+            SolutionStep step = (SolutionStep) stepBuilder.steps.get(currentStep - 1);
             if (step != null) {
                 messageView.setText(Html.fromHtml(step.expression + " <span style='color:red'>=</span> ?"));
                 ObjectAnimator.ofFloat(messageView, "TextSize", 0, 16).start();
@@ -758,14 +758,14 @@ public class StepsActivity extends AppCompatActivity
         for (int i = 0; i < nStep; i++) {
             // In the finished state nStep is one past the last step, so that index is skipped.
             if (i >= stepBuilder.steps.size()) continue;
-            Step step = (Step) stepBuilder.steps.get(i);
+            SolutionStep step = (SolutionStep) stepBuilder.steps.get(i);
             DisplayFraction fraction0 = new DisplayFraction(step.fractions[0]);
             DisplayFraction fraction1 = new DisplayFraction(step.fractions[1]);
             DisplayFraction fraction2 = step.fractions[2] == null ? null : new DisplayFraction(step.fractions[2]);
             // Only the newest shown step replaces one of its parts with the step's expression, so
             // the current question appears in place. Earlier steps show plain values.
-            if (i == nStep - 1 && step.target != null) {
-                switch (step.target) {
+            if (i == nStep - 1 && step.highlight != null) {
+                switch (step.highlight) {
                     case f1n:
                         fraction0.numerator = step.expression;
                         break;
@@ -792,7 +792,7 @@ public class StepsActivity extends AppCompatActivity
                 }
             }
             // A step that does not start a new row replaces the previous row.
-            if (!step.newRow) mainTable.removeViewAt(mainTable.getChildCount() - 1);
+            if (!step.isHighlighted) mainTable.removeViewAt(mainTable.getChildCount() - 1);
             addEquationRow(fraction0, fraction1, fraction2);
         }
     }

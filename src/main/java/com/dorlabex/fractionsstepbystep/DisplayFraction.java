@@ -4,29 +4,29 @@ package com.dorlabex.fractionsstepbystep;
 This class is used to display the fraction parts (whole, numerator, denominator) in different colors
  to highlight the fraction part involved in the solution step
  */
-class FractionDisplay
+class DisplayFraction
 {
-    String wholeHtml;
-    String numeratorText;
-    String denominatorText;
+    String whole;
+    String numerator;
+    String denominator;
 
 
     /*
     Constructor
      */
-    public FractionDisplay(Fraction f){
+    public DisplayFraction(Fraction f){
         // With a null fraction, all three fields stay null.
         if(f != null) {
 
             if (f.whole != 0) {
                 // Only a nonzero whole is colored; zero is shown as plain "0".
-                wholeHtml = "<span style='color:blue'>" + String.valueOf(f.whole) + "</span>";
+                whole = "<span style='color:blue'>" + String.valueOf(f.whole) + "</span>";
             } else {
-                wholeHtml = String.valueOf(f.whole);
+                whole = String.valueOf(f.whole);
             }
 
-            numeratorText = String.valueOf(f.numerator);
-            denominatorText = String.valueOf(f.denominator);
+            numerator = String.valueOf(f.numerator);
+            denominator = String.valueOf(f.denominator);
 
         }
     }

@@ -1,0 +1,19 @@
+#!/bin/bash
+# Unzips each AAR's classes.jar into target/classes and links the app's resources with the AARs'
+# through Debian's aapt, writing the R classes and the resource package that Robolectric loads.
+set -e
+cd "$(dirname "$0")"
+out=target
+mkdir -p $out/classes $out/generated-sources/r
+res=(-S src/main/res)
+pkgs=()
+for aar in $out/aar/*.aar; do
+    dir=${aar%.aar}
+    rm -rf "$dir" && mkdir -p "$dir" && unzip -q -o "$aar" -d "$dir"
+    [ -f "$dir/classes.jar" ] && unzip -q -o "$dir/classes.jar" -d $out/classes
+    [ -d "$dir/res" ] && res+=(-S "$dir/res")
+    pkgs+=($(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml"))
+done
+aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml "${res[@]}" -A src/main/assets \
+    -I /usr/share/android-framework-res/framework-res.apk -J $out/generated-sources/r -F $out/app.ap_ \
+    --extra-packages "$(IFS=:; echo "${pkgs[*]}")"

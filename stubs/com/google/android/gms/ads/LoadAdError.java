@@ -1,0 +1,5 @@
+// Stand-in for the Google Mobile Ads SDK: an error passed when an ad fails to load.
+package com.google.android.gms.ads;
+
+public class LoadAdError extends AdError {
+}
