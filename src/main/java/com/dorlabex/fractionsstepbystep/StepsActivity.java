@@ -256,7 +256,7 @@ public class StepsActivity extends AppCompatActivity
             Intent send = new Intent(Intent.ACTION_SEND);
             send.setType("text/plain");
             send.putExtra(Intent.EXTRA_EMAIL, new String[]{"feedback@mail.example"});
-            send.putExtra(Intent.EXTRA_SUBJECT, "Fractions SolutionStep by SolutionStep feedback");
+            send.putExtra(Intent.EXTRA_SUBJECT, "Fractions Step by Step feedback");
             startActivity(Intent.createChooser(send, "Send Email"));
 
         }

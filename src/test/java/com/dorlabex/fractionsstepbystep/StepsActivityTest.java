@@ -235,12 +235,19 @@ public class StepsActivityTest {
         assertFalse(activity.isFinishing());
 
         NavigationView nav = activity.findViewById(R.id.nav_view);
-        String[] expected = {Intent.ACTION_SEND, Intent.ACTION_VIEW, Intent.ACTION_VIEW, Intent.ACTION_CHOOSER};
         int[] items = {R.id.nav_share, R.id.nav_rate, R.id.nav_more, R.id.nav_send};
+        Intent[] started = new Intent[items.length];
         for (int i = 0; i < items.length; i++) {
             nav.getMenu().performIdentifierAction(items[i], 0);
-            assertEquals(expected[i], shadowOf(activity).getNextStartedActivity().getAction());
+            started[i] = shadowOf(activity).getNextStartedActivity();
         }
+        assertEquals(Intent.ACTION_SEND, started[0].getAction());
+        assertTrue(started[0].getStringExtra(Intent.EXTRA_TEXT).endsWith("id=com.dorlabex.fractionsstepbystep"));
+        assertTrue(started[1].getDataString().endsWith("id=com.dorlabex.fractionsstepbystep"));
+        assertTrue(started[2].getDataString().endsWith("id=com.dorlabex.mathstep_by_step"));
+        Intent mail = started[3].getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, mail.getAction());
+        assertEquals("Fractions Step by Step feedback", mail.getStringExtra(Intent.EXTRA_SUBJECT));
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
     }
