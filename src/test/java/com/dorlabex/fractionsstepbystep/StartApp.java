@@ -12,7 +12,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
