@@ -80,9 +80,8 @@ class FractionBarView extends View {
             step = width / 4;
         }
 
-        // step is truncated to int before multiplying, so the offset is a whole number of pixels
-        // per unit.
-        int x = Math.abs(start) * (int)step;
+        // The offset counts units, not grid steps, since step may be a quarter of the view.
+        float x = Math.abs(start) * unit;
 
         RectF bar;
 

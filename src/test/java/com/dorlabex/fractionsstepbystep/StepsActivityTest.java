@@ -12,6 +12,8 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.RectF;
 import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.View;
@@ -168,6 +170,22 @@ public class StepsActivityTest {
         click(activity, R.id.btnFirst);
         assertEquals("(5 × 1) + 2 = ?", text(activity, R.id.messageView));
         assertEquals(0, ((ViewGroup) graph.getChildAt(2)).getChildCount());
+    }
+
+    @Test
+    public void wideGraphPlacesBarsFromZero() {
+        prefs().edit().putString("f0", "-50").putString("f1", "1").putString("op", "+").commit();
+        StepsActivity activity = launch();
+        TableLayout graph = activity.findViewById(R.id.graphtable);
+        FractionBarView bar = (FractionBarView) ((ViewGroup) graph.getChildAt(1)).getChildAt(1);
+        RectF[] drawn = new RectF[1];
+        bar.draw(new Canvas() {
+            @Override
+            public void drawRect(RectF rect, Paint paint) {
+                drawn[0] = rect;
+            }
+        });
+        assertEquals(50f / 51 * bar.getWidth(), drawn[0].left, 1);
     }
 
     @Test
