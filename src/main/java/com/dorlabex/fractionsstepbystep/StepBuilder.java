@@ -178,9 +178,9 @@ public class StepBuilder {
             // can be compared.
             double answer = (double)Math.round(getLastAnswer().toDouble() * 10000d) / 10000d;
 
-            // Only magnitudes are compared, and the answer counts as wrong only when the expected
-            // magnitude exceeds it by more than 0.001.
-            double diff = Math.abs(correct) - Math.abs(answer);
+            // The answer counts as wrong when it differs from the expected value by more than
+            // 0.001, in either direction.
+            double diff = Math.abs(correct - answer);
             if(diff > 0.001d)
                 return true;
         }
