@@ -1,5 +1,6 @@
 package com.dorlabex.fractionsstepbystep;
 
+import android.animation.ArgbEvaluator;
 import android.animation.ObjectAnimator;
 import android.animation.PropertyValuesHolder;
 import android.content.Context;
@@ -326,7 +327,7 @@ public class StepsActivity extends AppCompatActivity
                     } else {
                         // A wrong choice only flashes the message background red and does not move
                         // the step.
-                        ObjectAnimator.ofInt(messageView, "backgroundColor", Color.TRANSPARENT, Color.RED, Color.TRANSPARENT).start();
+                        ObjectAnimator.ofObject(messageView, "backgroundColor", new ArgbEvaluator(), Color.TRANSPARENT, Color.RED, Color.TRANSPARENT).start();
                         if (multipleChoiceAudio && wrongPlayer != null)
                             wrongPlayer.start();
                     }
@@ -690,11 +691,13 @@ public class StepsActivity extends AppCompatActivity
             afd = getAssets().openFd("correctsound.mp3");
             correctPlayer = new MediaPlayer();
             correctPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+            afd.close();
             correctPlayer.prepare();
 
             afd = getAssets().openFd("wrongsound.mp3");
             wrongPlayer = new MediaPlayer();
             wrongPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+            afd.close();
             wrongPlayer.prepare();
 
         } catch (IOException e) {
@@ -795,6 +798,13 @@ public class StepsActivity extends AppCompatActivity
             if (!step.isHighlighted) mainTable.removeViewAt(mainTable.getChildCount() - 1);
             addEquationRow(fraction0, fraction1, fraction2);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (correctPlayer != null) correctPlayer.release();
+        if (wrongPlayer != null) wrongPlayer.release();
     }
 
     @Override
