@@ -125,7 +125,7 @@ class Fraction {
         // -1.5, not -0.5; a zero denominator adds nothing.
         double v = Math.abs(whole);
         if(denominator != 0)
-            v += (double)Math.abs(numerator) / (double)denominator;
+            v += (double)Math.abs(numerator) / denominator;
 
         if(isNegative())
             v *= -1;

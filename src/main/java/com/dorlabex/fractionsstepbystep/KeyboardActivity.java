@@ -222,11 +222,11 @@ public class KeyboardActivity extends AppCompatActivity
         // The text must follow the "<fraction>[<op>]<fraction>" form that parseExpression expects.
         expressionText += "[" + intent.getStringExtra("Operation") + "]";
         expressionText += intent.getStringExtra("Fraction2");
-        displayLayout = (LinearLayout) findViewById(R.id.maintextview);
+        displayLayout = findViewById(R.id.maintextview);
         // displayLayout must be looked up before this, because updateDisplay writes into it.
         parseExpression();
         updateDisplay();
-        FrameLayout adContainer = (FrameLayout) findViewById(R.id.adView);
+        FrameLayout adContainer = findViewById(R.id.adView);
         bannerAd = new AdView(this);
         bannerAd.setAdUnitId(getString(R.string.banner_ad_unit_id_keyboard));
         adContainer.addView(bannerAd);

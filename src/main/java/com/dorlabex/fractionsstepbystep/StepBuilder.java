@@ -173,10 +173,10 @@ public class StepBuilder {
         if(f != null) {
 
             //round to 4 digits after decimal point
-            correct = (double)Math.round(correct * 10000d) / 10000d;
+            correct = Math.round(correct * 10000d) / 10000d;
             // Four decimals, e.g. 1/3 gives 0.3333 on both sides, so exact and step-built answers
             // can be compared.
-            double answer = (double)Math.round(getLastAnswer().toDouble() * 10000d) / 10000d;
+            double answer = Math.round(getLastAnswer().toDouble() * 10000d) / 10000d;
 
             // The answer counts as wrong when it differs from the expected value by more than
             // 0.001, in either direction.

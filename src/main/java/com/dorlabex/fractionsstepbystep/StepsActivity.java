@@ -297,7 +297,7 @@ public class StepsActivity extends AppCompatActivity
             case R.id.btnOption2:
             case R.id.btnOption3:
                 if (currentStep <= stepBuilder.steps.size()) {
-                    SolutionStep step = (SolutionStep) stepBuilder.steps.get(currentStep - 1);
+                    SolutionStep step = stepBuilder.steps.get(currentStep - 1);
                     Button button = (Button) view;
                     long choice = 0;
                     // On the last step of a "?" operation, the buttons show comparison symbols
@@ -338,7 +338,7 @@ public class StepsActivity extends AppCompatActivity
 
     public void OnWhyButtonClicked(View view) {
         if (currentStep - 1 >= 0 && currentStep - 1 < stepBuilder.steps.size()) {
-            SolutionStep step = (SolutionStep) stepBuilder.steps.get(currentStep - 1);
+            SolutionStep step = stepBuilder.steps.get(currentStep - 1);
             if (step != null) {
                 final AlertDialog dialog = new AlertDialog.Builder(this).create();
                 dialog.setTitle("Why?");
@@ -439,15 +439,15 @@ public class StepsActivity extends AppCompatActivity
     }
 
     protected void addEquationRow(DisplayFraction fraction1, DisplayFraction fraction2, DisplayFraction lastAnswer) {
-        LinearLayout row = new TableRow(this);
-        ((TableRow) row).setGravity(Gravity.CENTER_HORIZONTAL);
+        TableRow row = new TableRow(this);
+        row.setGravity(Gravity.CENTER_HORIZONTAL);
         mainTable.addView(row);
         addFractionView(this, fraction1, row, false);
         String operatorEntity = StepBuilder.operatorEntity(stepBuilder.operator);
         // Once a "?" operation is finished, the operator cell shows the comparison result taken
         // from the last step's answer.
         if (currentStep > stepBuilder.steps.size() && stepBuilder.operator.equals("?"))
-            operatorEntity = valueToSymbol(((SolutionStep) stepBuilder.steps.get(stepBuilder.steps.size() - 1)).result);
+            operatorEntity = valueToSymbol(stepBuilder.steps.get(stepBuilder.steps.size() - 1).result);
         else if (stepBuilder.operator.equals("/") && lastAnswer != null)
             operatorEntity = StepBuilder.operatorEntity("*");
         addTextCell(this, operatorEntity, row, Color.BLUE, 20, 18);
@@ -562,7 +562,7 @@ public class StepsActivity extends AppCompatActivity
         String text3 = "";
 
         if (currentStep - 1 >= 0 && currentStep - 1 < stepBuilder.steps.size()) {
-            step = (SolutionStep) stepBuilder.steps.get(currentStep - 1);
+            step = stepBuilder.steps.get(currentStep - 1);
 
             text1 = String.valueOf(step.result);
             text2 = String.valueOf(step.resultPlus);
@@ -744,7 +744,7 @@ public class StepsActivity extends AppCompatActivity
         progressBar.setProgress(currentStep - 1);
         if (currentStep - 1 < stepBuilder.steps.size()) {
             messageButton.setVisibility(View.VISIBLE);
-            SolutionStep step = (SolutionStep) stepBuilder.steps.get(currentStep - 1);
+            SolutionStep step = stepBuilder.steps.get(currentStep - 1);
             if (step != null) {
                 messageView.setText(Html.fromHtml(step.expression + " <span style='color:red'>=</span> ?"));
                 ObjectAnimator.ofFloat(messageView, "TextSize", 0, 16).start();
@@ -761,7 +761,7 @@ public class StepsActivity extends AppCompatActivity
         for (int i = 0; i < nStep; i++) {
             // In the finished state nStep is one past the last step, so that index is skipped.
             if (i >= stepBuilder.steps.size()) continue;
-            SolutionStep step = (SolutionStep) stepBuilder.steps.get(i);
+            SolutionStep step = stepBuilder.steps.get(i);
             DisplayFraction fraction0 = new DisplayFraction(step.fractions[0]);
             DisplayFraction fraction1 = new DisplayFraction(step.fractions[1]);
             DisplayFraction fraction2 = step.fractions[2] == null ? null : new DisplayFraction(step.fractions[2]);

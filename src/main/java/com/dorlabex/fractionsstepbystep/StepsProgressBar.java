@@ -47,13 +47,13 @@ class StepsProgressBar extends View
         int height = getHeight();
         // Integer division. A width of 305 with 3 segments gives 100 each, so 5 px stay unused.
         // Each line is inset 10 px at both ends, drawing from 10 to 90.
-        int segmentWidth = (int) (width / segmentCount);
+        int segmentWidth = width / segmentCount;
         paint.setStrokeWidth(10);
         paint.setColor(Color.parseColor("#E9E9E9"));
         for (int x = progress; x < segmentCount; x++)
-            canvas.drawLine(x * segmentWidth + 10, (float) (height / 2), x * segmentWidth + segmentWidth - 10, (float) (height / 2), paint);
+            canvas.drawLine(x * segmentWidth + 10, height / 2, x * segmentWidth + segmentWidth - 10, height / 2, paint);
         paint.setColor(Color.GRAY);
         for (int x = 0; x < progress; x++)
-            canvas.drawLine(x * segmentWidth + 10, (float) (height / 2), x * segmentWidth + segmentWidth - 10, (float) (height / 2), paint);
+            canvas.drawLine(x * segmentWidth + 10, height / 2, x * segmentWidth + segmentWidth - 10, height / 2, paint);
     }
 }
