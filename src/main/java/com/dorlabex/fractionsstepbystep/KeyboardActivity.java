@@ -2,6 +2,7 @@ package com.dorlabex.fractionsstepbystep;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.Display;
@@ -202,7 +203,7 @@ public class KeyboardActivity extends AppCompatActivity
             // parsing or a random pick. Only the middle character is passed on.
             if ((operator.indexOf("[") >= 0) && (operator.indexOf("]") > 0))
                 symbol = operator.substring(1, 2);
-            StepsActivity.addTextCell(this, StepBuilder.operatorEntity(symbol), displayLayout, 0xFF0000FF, 20, 18);
+            StepsActivity.addTextCell(this, StepBuilder.operatorEntity(symbol), displayLayout, Color.BLUE, 20, 18);
         }
         if (secondFraction != null)
         {
@@ -369,7 +370,7 @@ public class KeyboardActivity extends AppCompatActivity
                     intent.putExtra("Operation",operator);
                     // Saves the last valid expression under "UserInfo" so it outlives this
                     // activity.
-                    SharedPreferences.Editor editor = getSharedPreferences("UserInfo",0).edit();
+                    SharedPreferences.Editor editor = getSharedPreferences("UserInfo",MODE_PRIVATE).edit();
                     editor.putString("f0", firstFraction.toString());
                     editor.putString("f1", secondFraction.toString());
                     editor.putString("op", operator);

@@ -128,7 +128,7 @@ public class StepsActivity extends AppCompatActivity
                             if (analytics != null)
                                 analytics.logEvent("review_completed", params);
 
-                            SharedPreferences.Editor editor = getSharedPreferences("UserInfo", 0).edit();
+                            SharedPreferences.Editor editor = getSharedPreferences("UserInfo", MODE_PRIVATE).edit();
                             // This must keep the same MM/dd/yyyy pattern that onResume parses, or
                             // the next parse throws and the review check is skipped.
                             editor.putString("lastReviewDate", new SimpleDateFormat("MM/dd/yyyy").format(Calendar.getInstance().getTime()));
@@ -630,7 +630,7 @@ public class StepsActivity extends AppCompatActivity
         messageButton = findViewById(R.id.messageButton);
         progressBar = findViewById(R.id.progressbar);
 
-        SharedPreferences prefs = getSharedPreferences("UserInfo", 0);
+        SharedPreferences prefs = getSharedPreferences("UserInfo", MODE_PRIVATE);
         multipleChoiceAudio = prefs.getBoolean("multipleChoiceAudio", false);
         // Multiple-choice mode is on unless the user has turned it off.
         multipleChoiceNav = prefs.getBoolean("multipleChoiceNav", true);
@@ -650,7 +650,7 @@ public class StepsActivity extends AppCompatActivity
                 multipleChoiceNav = isChecked;
                 updateChoiceVisibility();
 
-                SharedPreferences.Editor editor = getSharedPreferences("UserInfo", 0).edit();
+                SharedPreferences.Editor editor = getSharedPreferences("UserInfo", MODE_PRIVATE).edit();
                 editor.putBoolean("multipleChoiceNav", multipleChoiceNav);
                 // commit writes synchronously, so the preference is stored before the listener
                 // returns.
@@ -664,7 +664,7 @@ public class StepsActivity extends AppCompatActivity
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 multipleChoiceAudio = isChecked;
-                SharedPreferences.Editor editor = getSharedPreferences("UserInfo", 0).edit();
+                SharedPreferences.Editor editor = getSharedPreferences("UserInfo", MODE_PRIVATE).edit();
                 editor.putBoolean("multipleChoiceAudio", multipleChoiceAudio);
                 editor.commit();
 
@@ -811,7 +811,7 @@ public class StepsActivity extends AppCompatActivity
     protected void onResume() {
         super.onResume();
 
-        SharedPreferences prefs = getSharedPreferences("UserInfo", 0);
+        SharedPreferences prefs = getSharedPreferences("UserInfo", MODE_PRIVATE);
 
         try {
             // The default date lies far in the past, so the date condition holds until a review
@@ -833,7 +833,7 @@ public class StepsActivity extends AppCompatActivity
         } catch (Exception e) {
         }
 
-        SharedPreferences.Editor editor = getSharedPreferences("UserInfo", 0).edit();
+        SharedPreferences.Editor editor = getSharedPreferences("UserInfo", MODE_PRIVATE).edit();
         // The count is incremented after the check. The first resume reads 1 and stores 2.
         editor.putInt("numberOfUsage", ++usageCount);
         editor.apply();
