@@ -175,17 +175,17 @@ public class KeyboardActivity extends AppCompatActivity
      */
     protected int parseIntOrZero(String value)
     {
-        int pos;
+        int number;
         
         try 
         {
-            pos = Integer.parseInt(value);
+            number = Integer.parseInt(value);
         }
         catch (NumberFormatException ex)
         {
-            pos = 0;
+            number = 0;
         }
-        return pos;
+        return number;
     }
     
     protected void updateDisplay()
@@ -193,8 +193,8 @@ public class KeyboardActivity extends AppCompatActivity
         displayLayout.removeAllViews();
         if (firstFraction != null)
         {
-            DisplayFraction firstFractionGroup = new DisplayFraction(firstFraction);
-            StepsActivity.addFractionView(this, firstFractionGroup, displayLayout, true);
+            DisplayFraction firstDisplay = new DisplayFraction(firstFraction);
+            StepsActivity.addFractionView(this, firstDisplay, displayLayout, true);
         }
         if (operator != null)
         {
@@ -207,8 +207,8 @@ public class KeyboardActivity extends AppCompatActivity
         }
         if (secondFraction != null)
         {
-            DisplayFraction secondFractionGroup = new DisplayFraction(secondFraction);
-            StepsActivity.addFractionView(this, secondFractionGroup, displayLayout, true);
+            DisplayFraction secondDisplay = new DisplayFraction(secondFraction);
+            StepsActivity.addFractionView(this, secondDisplay, displayLayout, true);
         }
     }
 
@@ -269,7 +269,7 @@ public class KeyboardActivity extends AppCompatActivity
             case R.id.button7w:
             case R.id.button8w:
             case R.id.button9w:
-                int pos = parseIntOrZero(option);
+                int digit = parseIntOrZero(option);
                 // Digits go to secondFraction once it exists, to firstFraction while no operator
                 // is set, and otherwise start a new fraction.
                 if (secondFraction != null)
@@ -290,9 +290,9 @@ public class KeyboardActivity extends AppCompatActivity
                         firstFraction.whole = parseIntOrZero(String.valueOf(firstFraction.whole) + option);
                 }
                 else if ((secondFraction == null) && (firstFraction != null))
-                    secondFraction = new Fraction(pos,0,0);
+                    secondFraction = new Fraction(digit,0,0);
                 else if (firstFraction == null)
-                    firstFraction = new Fraction(pos,0,0);
+                    firstFraction = new Fraction(digit,0,0);
                 break;
             case R.id.button0n:
             case R.id.button1n:
@@ -304,7 +304,7 @@ public class KeyboardActivity extends AppCompatActivity
             case R.id.button7n:
             case R.id.button8n:
             case R.id.button9n:
-                pos = parseIntOrZero(option);
+                digit = parseIntOrZero(option);
                 if (secondFraction != null)
                 {
                     if (secondFraction.numerator == 0)
@@ -320,9 +320,9 @@ public class KeyboardActivity extends AppCompatActivity
                         firstFraction.numerator = parseIntOrZero(String.valueOf(firstFraction.numerator) + option);
                 }
                 else if ((secondFraction == null) && (firstFraction != null))
-                    secondFraction = new Fraction(0,pos,0);
+                    secondFraction = new Fraction(0,digit,0);
                 else if (firstFraction == null)
-                    firstFraction = new Fraction(0,pos,0);
+                    firstFraction = new Fraction(0,digit,0);
                 break;
             case R.id.button0d:
             case R.id.button1d:
@@ -334,7 +334,7 @@ public class KeyboardActivity extends AppCompatActivity
             case R.id.button7d:
             case R.id.button8d:
             case R.id.button9d:
-                pos = parseIntOrZero(option);
+                digit = parseIntOrZero(option);
                 if (secondFraction != null)
                 {
                     if (secondFraction.denominator == 0)
@@ -350,9 +350,9 @@ public class KeyboardActivity extends AppCompatActivity
                         firstFraction.denominator = parseIntOrZero(String.valueOf(firstFraction.denominator) + option);
                 }
                 else if ((secondFraction == null) && (firstFraction != null))
-                    secondFraction = new Fraction(0,0,pos);
+                    secondFraction = new Fraction(0,0,digit);
                 else if (firstFraction == null)
-                    firstFraction = new Fraction(0,0,pos);
+                    firstFraction = new Fraction(0,0,digit);
                 break;
             case R.id.buttonC:
                 break;
@@ -503,16 +503,16 @@ public class KeyboardActivity extends AppCompatActivity
                 // Both entries are 1, so the whole part is always 0 to 4.
                 int[] signs = {1, 1};
                 String[] operations = {"+", "-", "*", "/"};
-                int val1 = generator.nextInt(5) * signs[generator.nextInt(2)];
+                int whole1 = generator.nextInt(5) * signs[generator.nextInt(2)];
                 // The numerator is 1 to 5 and the denominator 5 to 9, so the denominator is never
                 // 0 and the numerator never exceeds it.
-                int val2 = generator.nextInt(5) + 1;
-                int val3 = generator.nextInt(5) + 5;
-                firstFraction = new Fraction(val1,val2,val3);
-                int val4 = generator.nextInt(5) * signs[generator.nextInt(2)];
-                int val5 = generator.nextInt(5) + 1;
-                int val6 = generator.nextInt(5) + 5;
-                secondFraction = new Fraction(val4,val5,val6);
+                int numerator1 = generator.nextInt(5) + 1;
+                int denominator1 = generator.nextInt(5) + 5;
+                firstFraction = new Fraction(whole1,numerator1,denominator1);
+                int whole2 = generator.nextInt(5) * signs[generator.nextInt(2)];
+                int numerator2 = generator.nextInt(5) + 1;
+                int denominator2 = generator.nextInt(5) + 5;
+                secondFraction = new Fraction(whole2,numerator2,denominator2);
                 // Stored bare. buildExpressionText adds the brackets.
                 operator = operations[generator.nextInt(4)];
         }

@@ -183,13 +183,13 @@ public class StepsActivity extends AppCompatActivity
         table.addView(row);
         // This value becomes the left and right padding of the numerator and denominator cells. It
         // is 15 beside a whole part and 35 when the fraction stands alone.
-        int topMargin = 15;
+        int sideMargin = 15;
 
         if (isOperand) {
             if (!fraction.whole.equals("0"))
                 addTextCell(context, fraction.whole, row, Color.BLUE, 0, 34);
             else
-                topMargin = 35;
+                sideMargin = 35;
             // An operand with no fractional part is drawn as its whole number only. If every part
             // is "0", a single "0" is drawn.
             if (fraction.numerator.equals("0") && fraction.denominator.equals("0")) {
@@ -202,22 +202,22 @@ public class StepsActivity extends AppCompatActivity
             if (!fraction.whole.equals("0") || fraction.whole.equals("0") && fraction.numerator.equals("0"))
                 addTextCell(context, fraction.whole, row, Color.BLUE, 0, 34);
             else
-                topMargin = 35;
+                sideMargin = 35;
             if (fraction.numerator.equals("0")) return;
         }
-        LinearLayout numerator = new LinearLayout(context);
-        numerator.setOrientation(LinearLayout.VERTICAL);
-        numerator.setGravity(Gravity.CENTER);
-        row.addView(numerator);
+        LinearLayout column = new LinearLayout(context);
+        column.setOrientation(LinearLayout.VERTICAL);
+        column.setGravity(Gravity.CENTER);
+        row.addView(column);
         // A "0" numerator or denominator that reaches this point is drawn as an empty cell.
-        addTextCell(context, fraction.numerator.equals("0") ? "" : fraction.numerator, numerator, Color.BLACK, topMargin, 18);
+        addTextCell(context, fraction.numerator.equals("0") ? "" : fraction.numerator, column, Color.BLACK, sideMargin, 18);
         TextView line = new TextView(context);
         LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT, 3);
         lp.setMargins(0, 3, 0, 3);
         line.setLayoutParams(lp);
         line.setBackgroundColor(Color.BLACK);
-        numerator.addView(line);
-        addTextCell(context, fraction.denominator.equals("0") ? "" : fraction.denominator, numerator, Color.BLACK, topMargin, 18);
+        column.addView(line);
+        addTextCell(context, fraction.denominator.equals("0") ? "" : fraction.denominator, column, Color.BLACK, sideMargin, 18);
     }
 
     @Override
@@ -405,23 +405,23 @@ public class StepsActivity extends AppCompatActivity
         // A null fraction adds an empty row of minimum height. This keeps the row count stable, so
         // the last child can be swapped later.
         if (fraction != null) {
-            TextView lastTextView = new TextView(this);
-            lastTextView.setLayoutParams(new LayoutParams(0, LayoutParams.MATCH_PARENT, 0.15f));
-            // The left cell shows the axis minimum. The right cell shows the maximum followed by
-            // the operator or "=" entity.
-            lastTextView.setText(String.valueOf(min));
-            lastTextView.setGravity(Gravity.RIGHT);
-            row.addView(lastTextView);
-            FractionBarView line = new FractionBarView(this, fraction, color, min, max);
-            LayoutParams lp = new LayoutParams(0, 70, 0.7f);
-            lp.setMargins(5, 0, 5, 0);
-            line.setLayoutParams(lp);
-            row.addView(line);
             TextView minTextView = new TextView(this);
             minTextView.setLayoutParams(new LayoutParams(0, LayoutParams.MATCH_PARENT, 0.15f));
-            minTextView.setGravity(Gravity.LEFT);
-            minTextView.setText(Html.fromHtml(max + "  " + sign));
+            // The left cell shows the axis minimum. The right cell shows the maximum followed by
+            // the operator or "=" entity.
+            minTextView.setText(String.valueOf(min));
+            minTextView.setGravity(Gravity.RIGHT);
             row.addView(minTextView);
+            FractionBarView bar = new FractionBarView(this, fraction, color, min, max);
+            LayoutParams lp = new LayoutParams(0, 70, 0.7f);
+            lp.setMargins(5, 0, 5, 0);
+            bar.setLayoutParams(lp);
+            row.addView(bar);
+            TextView maxTextView = new TextView(this);
+            maxTextView.setLayoutParams(new LayoutParams(0, LayoutParams.MATCH_PARENT, 0.15f));
+            maxTextView.setGravity(Gravity.LEFT);
+            maxTextView.setText(Html.fromHtml(max + "  " + sign));
+            row.addView(maxTextView);
         }
     }
 
@@ -704,16 +704,16 @@ public class StepsActivity extends AppCompatActivity
         }
 
         ImageButton editEquation = findViewById(R.id.buttonEdit);
-        ObjectAnimator scaleDown = ObjectAnimator.ofPropertyValuesHolder(editEquation,
+        ObjectAnimator pulse = ObjectAnimator.ofPropertyValuesHolder(editEquation,
                 PropertyValuesHolder.ofFloat("scaleX", 1.4f),
                 PropertyValuesHolder.ofFloat("scaleY", 1.4f));
-        scaleDown.setDuration(750);
+        pulse.setDuration(750);
         // Each pass takes 750 ms, and 15 repeats make 16 passes. That is 12 s in total, ending
         // back at normal size because the pass count is even.
-        scaleDown.setRepeatCount(15);
-        scaleDown.setRepeatMode(ObjectAnimator.REVERSE);
+        pulse.setRepeatCount(15);
+        pulse.setRepeatMode(ObjectAnimator.REVERSE);
 
-        scaleDown.start();
+        pulse.start();
     }
 
     @Override
