@@ -148,25 +148,22 @@ public class KeyboardActivity extends AppCompatActivity
         operator = null;
         String fraction1,
             fraction2;
-        String op;
-        String text = expressionText;
         // Expression text has the form <fraction>[<op>]<fraction>
-        int loc = text.indexOf('[');
+        int loc = expressionText.indexOf('[');
         if (loc > -1)
         {
-            fraction1 = text.substring(0,loc).trim();
-            // Skips "[", the one-character operator and "]". With "A[+]B", loc is 1, op is "+" and
-            // fraction2 starts at index 4. Longer operators would be cut.
-            fraction2 = text.substring(loc + 3).trim();
-            op = text.substring(loc + 1, loc + 2);
+            fraction1 = expressionText.substring(0,loc).trim();
+            // Skips "[", the one-character operator and "]". With "A[+]B", loc is 1, the operator
+            // is "+" and fraction2 starts at index 4. Longer operators would be cut.
+            fraction2 = expressionText.substring(loc + 3).trim();
             firstFraction = new Fraction(fraction1);
             // An operator with nothing after it, as in "A[-]", leaves secondFraction null.
             if (fraction2.length() > 0)
                 secondFraction = new Fraction(fraction2);
-            operator = op;
+            operator = expressionText.substring(loc + 1, loc + 2);
         }
-        else if (text.length() > 0)
-            firstFraction = new Fraction(text);
+        else if (expressionText.length() > 0)
+            firstFraction = new Fraction(expressionText);
     }
 
     /**
